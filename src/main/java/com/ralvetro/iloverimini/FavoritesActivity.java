@@ -138,9 +138,9 @@ public class FavoritesActivity extends ListActivity {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     row = inflater.inflate(R.layout.row_favorites, null);
                 }
-                // Drops the first three characters, the opening <p> from Html.toHtml, and every
+                // Drops the opening paragraph tag from Html.toHtml, whatever its attributes, and every
                 // closing paragraph tag. This keeps the row from rendering with paragraph spacing.
-                String pippo = values.get(position).substring(3);
+                String pippo = values.get(position).replaceFirst("<p[^>]*>", "");
                 pippo = pippo.replace("</p>", "");
                 final Spanned item = Html.fromHtml(pippo);
                 TextView tvName = (TextView) row.findViewById(R.id.label3);
@@ -233,7 +233,7 @@ public class FavoritesActivity extends ListActivity {
                             row = inflater.inflate(R.layout.row_favorites, null);
                         }             
                     
-                        String pippo = values.get(position).substring(3);
+                        String pippo = values.get(position).replaceFirst("<p[^>]*>", "");
                         pippo = pippo.replace("</p>", "");
                         final Spanned item = Html.fromHtml(pippo);
                         TextView tvName = (TextView) row.findViewById(R.id.label3);

@@ -69,7 +69,7 @@ public class OrderEventDateActivity extends ListActivity {
 	    home.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(OrderEventDateActivity.this, ILoveRiminiActivity.class);
-				rimini.onDialog(intent);
+				onDialog(intent);
 				}
 			});
 	    
@@ -261,8 +261,8 @@ public class OrderEventDateActivity extends ListActivity {
 						LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 						convertView = inflater.inflate(R.layout.row, null);
 					}
-					// strip the leading "<p>" and closing "</p>" added by Html.toHtml
-					String pippo1 = values.get(position).substring(3).replace("</p>", "");
+					// strip the opening and closing paragraph tags added by Html.toHtml
+					String pippo1 = values.get(position).replaceFirst("<p[^>]*>", "").replace("</p>", "");
 					Spanned item = Html.fromHtml(pippo1);
 					
 					TextView tvName = (TextView)convertView.findViewById(R.id.label3);

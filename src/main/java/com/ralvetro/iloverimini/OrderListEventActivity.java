@@ -474,7 +474,7 @@ public class OrderListEventActivity extends ListActivity {
 			 
 			 String item = "<font color='#FF1493'><b>" + data + "<br>" + categoria + "</b></font>"+"  a "  + " " + citta + "<br>" + "<b>" + title + "</b>" + "<br>" +"<u>" + getResources().getString(R.string.ingr) + entrance  + "</u>";
 			 Spanned item_spannable = Html.fromHtml(item);
-			 // Html.toHtml wraps the markup in a paragraph. getView drops the first 3 characters
+			 // Html.toHtml wraps the markup in a paragraph. getView drops the opening tag
 			 // and every closing paragraph tag, so this round trip and that stripping must change
 			 // together.
 			 values.add((Html.toHtml(item_spannable)));
@@ -497,8 +497,8 @@ public class OrderListEventActivity extends ListActivity {
 							convertView = mInflater.inflate(R.layout.row, null);
 							}
 						
-						// strip the leading "<p>" and closing "</p>" added by Html.toHtml
-						String clean = result.get(position).substring(3);
+						// strip the opening and closing paragraph tags added by Html.toHtml
+						String clean = result.get(position).replaceFirst("<p[^>]*>", "");
 						clean = clean.replace("</p>", "");
 						 
 						Spanned item =Html.fromHtml(clean);

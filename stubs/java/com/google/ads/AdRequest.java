@@ -1,0 +1,8 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt).
+package com.google.ads;
+
+public class AdRequest {
+	public enum ErrorCode {
+		NO_FILL
+	}
+}

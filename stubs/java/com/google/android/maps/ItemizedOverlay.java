@@ -1,0 +1,44 @@
+// Stand-in for the Google Maps v1 add-on: a layer of markers. populate() reads the items from the
+// subclass; a tap at an item's point goes to onTap(index).
+package com.google.android.maps;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
+	private final List<Item> items = new ArrayList<Item>();
+
+	public ItemizedOverlay(Drawable defaultMarker) {
+	}
+
+	protected abstract Item createItem(int i);
+
+	public abstract int size();
+
+	protected final void populate() {
+		items.clear();
+		for (int i = 0; i < size(); i++) {
+			items.add(createItem(i));
+		}
+	}
+
+	public Item getItem(int position) {
+		return items.get(position);
+	}
+
+	protected boolean onTap(int index) {
+		return false;
+	}
+
+	@Override
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getPoint().equals(p)) {
+				return onTap(i);
+			}
+		}
+		return false;
+	}
+}
