@@ -30,5 +30,6 @@ public class ArTest {
 		Intent detail = shadowOf(ar).getNextStartedActivity();
 		assertEquals(DetailEventActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("4", detail.getStringExtra("id_event"));
+		Host.loadingDialogsGone();
 	}
 }

@@ -40,6 +40,13 @@ class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The nav bar's loading dialog goes 2 s later from a thread of its own: a test that shows it
+	 *  waits for that here, so that the dismissal does not land in the next test. */
+	static void loadingDialogsGone() throws Exception {
+		Thread.sleep(2100);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The splash as the launcher starts it, run until it hands over; returns what it started. */
 	static Intent sync() throws Exception {
 		server();

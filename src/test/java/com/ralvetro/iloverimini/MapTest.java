@@ -129,6 +129,7 @@ public class MapTest {
 			map.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), started(map).getComponent().getClassName());
 		}
+		Host.loadingDialogsGone();
 	}
 
 	static Intent started(Activity activity) {

@@ -45,6 +45,7 @@ public class SearchTest {
 		assertEquals("1", shadowOf(results).getNextStartedActivity().getStringExtra("id_event"));
 		results.findViewById(R.id.homeImage).performClick();
 		assertEquals(ILoveRiminiActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+		Host.loadingDialogsGone();
 	}
 
 	@Test
