@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ public class EventServer {
 				continue;
 			}
 			String[] f = line.split("\\|", -1);
-			String[] rest = java.util.Arrays.copyOfRange(f, 1, f.length);
+			String[] rest = Arrays.copyOfRange(f, 1, f.length);
 			switch (f[0]) {
 			case "serials": serials = rest; break;
 			case "city": cities.put(f[1], rest); break;
@@ -157,7 +158,7 @@ public class EventServer {
 			out.append("not found");
 		}
 		byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", status == 200 && out.charAt(0) == '<' ? "text/xml; charset=UTF-8" : "text/plain; charset=UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", out.charAt(0) == '<' ? "text/xml; charset=UTF-8" : "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(body);
