@@ -37,8 +37,7 @@ import java.util.HashMap;
  */
 public class FavoritesActivity extends ListActivity {
     /**
-     * Row HTML in cursor order. While the list is first built, values.get(i) and park1.get(i)
-     * describe the same row.
+     * Row HTML in list order. values.get(i) and park1.get(i) describe the same row.
      */
     private ArrayList<String> values = new ArrayList<String>();
     private int clickedPosition;
@@ -47,7 +46,7 @@ public class FavoritesActivity extends ListActivity {
      */
     private final HashMap<String,String> park = new HashMap<String,String>();
     /**
-     * Maps a row index from the first load to its event id. It is filled once in onCreate.
+     * Maps a row index to its event id. It is filled in onCreate and refilled after each removal.
      */
     private final HashMap<Integer,String> park1 = new HashMap<Integer,String>();
     private ILoveRiminiActivity rimini = new ILoveRiminiActivity();
@@ -125,8 +124,8 @@ public class FavoritesActivity extends ListActivity {
         
         cursor.close();
         
-        // Holds the positions of ticked rows, with key and value equal. Both adapters share it, so
-        // ticks survive the adapter swap after a removal.
+        // Holds the positions of ticked rows, with key and value equal. Both adapters share it, and
+        // a removal clears it, as the new adapter shows every row unticked.
         final HashMap<Integer, Integer> positionID=new HashMap<Integer, Integer>();
         
         @SuppressWarnings({ "rawtypes", "unchecked" })
@@ -210,13 +209,17 @@ public class FavoritesActivity extends ListActivity {
                 }
                 
                 values.clear();
+                HashMap<Integer,String> before = new HashMap<Integer,String>(park1);
+                park1.clear();
+                positionID.clear();
 
-                // Walks park1 in index order, so the remaining rows keep their original order. Ids
-                // already removed from park are skipped.
-                for (int i=0; i<=park1.size(); i++){
-                    String object = park1.get(i);                       
+                // Walks the old park1 in index order, so the remaining rows keep their original
+                // order, and maps their new positions to their ids. Ids removed from park are skipped.
+                for (int i=0; i<=before.size(); i++){
+                    String object = before.get(i);                       
                     
                     if(park.containsKey(object)) {
+                        park1.put(values.size(), object);
                         values.add(park.get(object));
                     }                  
                 }

@@ -37,7 +37,7 @@ public class DetailFavoritesTest {
 		String fields = text(detail, R.id.desc);
 		for (String field : new String[] { "Dal " + today, "Al " + today, "Orario 21:00", "Luogo Piazza Cavour",
 				"Indirizzo Piazza Cavour 1", "Ingresso Gratuito", "Contatto Comune", "Telefono 0541 000001",
-				"cultura@events.example", "Sito web http://events.example", "Descrizione Musica dal vivo in centro." }) {
+				"Email dell'evento cultura@events.example", "Sito web http://events.example", "Descrizione Musica dal vivo in centro." }) {
 			assertTrue(field, fields.contains(field));
 		}
 		LinearLayout comments = (LinearLayout) detail.findViewById(R.id.lista_commenti);
@@ -74,7 +74,7 @@ public class DetailFavoritesTest {
 	@Test
 	public void removeDeletesTheTickedRowsOnly() throws Exception {
 		Host.server();
-		for (String id : new String[] { "1", "2" }) {
+		for (String id : new String[] { "1", "2", "6" }) {
 			detail(id).onOptionsItemSelected(new RoboMenuItem(0));
 		}
 		FavoritesActivity favorites = Host.start(FavoritesActivity.class, new Intent());
@@ -84,9 +84,18 @@ public class DetailFavoritesTest {
 		tick.performClick();
 		tick.performClick();
 		favorites.findViewById(R.id.remove).performClick();
-		assertEquals(1, lv.getCount());
+		assertEquals(2, lv.getCount());
 		assertTrue(ListTest.row(favorites, 0).contains("Mostra di pittura"));
-		assertEquals("2", favourites());
+		assertEquals("2 6", favourites());
+
+		// After a removal the rows left open their own events, and a new tick removes its row.
+		shadowOf(lv).performItemClick(0);
+		assertEquals("2", shadowOf(favorites).getNextStartedActivity().getStringExtra("id_event"));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.showToast).performClick();
+		favorites.findViewById(R.id.remove).performClick();
+		assertEquals(1, lv.getCount());
+		assertTrue(ListTest.row(favorites, 0).contains("Concerto all'alba"));
+		assertEquals("6", favourites());
 	}
 
 	@Test
