@@ -45,7 +45,7 @@ public class DetailEventActivity extends Activity {
 				+ field(R.string.time, event.getTime()) + field(R.string.place, event.getPlace())
 				+ field(R.string.indirizzo_evento, event.getAddress())
 				+ field(R.string.entrance, event.getEntrance()) + field(R.string.contact, event.getContact())
-				+ field(R.string.phone, event.getPhone()) + field(R.string.email, event.getEmail())
+				+ field(R.string.phone, event.getPhone()) + field(R.string.email_evento, event.getEmail())
 				+ field(R.string.sito, event.getUrl()) + field(R.string.desc, event.getDescription());
 		((TextView) findViewById(R.id.desc)).setText(Html.fromHtml(fields));
 
