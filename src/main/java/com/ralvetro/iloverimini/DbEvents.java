@@ -226,7 +226,7 @@ public class DbEvents {
 			break;
 		case 3:
 			// Also matches rows flagged tomorrow = 1, whatever their stored date.
-			date_to = "WHERE ((data = DATE('now','+1days')) OR (tomorrow = 1))";
+			date_to = "WHERE ((data = DATE('now','localtime','+1days')) OR (tomorrow = 1))";
 			break;
 		case 4:
 			Calendar calendatInit = Calendar.getInstance();
@@ -249,7 +249,7 @@ public class DbEvents {
 
 		default:
 			// Any type other than 1 to 4 selects only today's events.
-			date_to = "WHERE data = DATE('now')";
+			date_to = "WHERE data = DATE('now','localtime')";
 			break;
 		}
 

@@ -1,5 +1,6 @@
 package com.ralvetro.iloverimini;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -21,7 +22,13 @@ public class ParserCategoryEvent {
 		try {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			Document doc = docBuilderFactory.newDocumentBuilder().parse(new URL(xmlUrl).openStream());
+			InputStream inputStream = new URL(xmlUrl).openStream();
+			Document doc;
+			try {
+				doc = docBuilderFactory.newDocumentBuilder().parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			NodeList notes = doc.getDocumentElement().getElementsByTagName("category");
 			for (int i = 0; i < notes.getLength(); i++) {
 				ListCategory newNode = new ListCategory();

@@ -45,7 +45,12 @@ public class ParserGroup {
 
 			InputStream inputStream = url.openStream();
 
-			Document doc = docBuilder.parse(inputStream);
+			Document doc;
+			try {
+				doc = docBuilder.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 
 			// get the rows
 			NodeList notes = doc.getDocumentElement().getElementsByTagName(
@@ -65,6 +70,9 @@ public class ParserGroup {
 					for (int j = 0; j < noteDetails.getLength(); j++) {
 						// get a property
 						Node c1 = (Node) noteDetails.item(j);
+						if (c1.getNodeType() != Node.ELEMENT_NODE) {
+							continue; // whitespace between the elements
+						}
 						Element detail = (Element) c1;
 
 						// get the name of property

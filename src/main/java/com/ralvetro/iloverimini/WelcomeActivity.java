@@ -37,6 +37,15 @@ public class WelcomeActivity extends Activity {
 	 */
 	private String update_db="false";
 	private String new_date_begin;
+	/**
+	 * The settings line that checkSerials makes when the events are to be reloaded. LoadingStuffTask
+	 * writes it once they are all in, so that a download that fails is tried again at the next start.
+	 */
+	private String settings_data;
+	/**
+	 * Runs the serial check and the table reloads away from the main thread.
+	 */
+	private Thread sync;
 	
 	 @Override
      public void onCreate(Bundle savedInstanceState) {
@@ -48,22 +57,35 @@ public class WelcomeActivity extends Activity {
          ParserCities parser=new ParserCities();
          //Controllo della rete
          if(Network.isNetworkAvailable(this.getApplicationContext())){
-	         // The reply is split on commas. checkSerials reads index 0 as the event serial, 1 as
-	         // city, 2 as category and 3 as group, so a reply with fewer than four values fails
-	         // there.
-	         String[] serial_array_id=parser.parseSerialDoc("http://events.example/soap/getSerials.php").split(","); //Scarico i seriali attuali
-	         String[] data_serial=ReadSettings(); //Controllo Serial di settings
-	         checkSerials(data_serial,serial_array_id,date_serial);
+	         sync=new Thread(){
+	         	public void run(){
+		         // The reply is split on commas. checkSerials reads index 0 as the event serial, 1 as
+		         // city, 2 as category and 3 as group, so a reply with fewer than four values (none
+		         // read, or the last ones missing) is shown as the error dialog.
+		         String[] serial_array_id=parser.parseSerialDoc("http://events.example/soap/getSerials.php").split(","); //Scarico i seriali attuali
+		         if(serial_array_id.length<4){
+		        	 update_db="no_network";
+		        	 return;
+		         }
+		         String[] data_serial=ReadSettings(); //Controllo Serial di settings
+		         checkSerials(data_serial,serial_array_id,date_serial);
+	         	}
+	         };
+	         sync.start();
          }else{
         	 update_db="no_network";
          }
          
          
-    	// The choice runs on the main thread after 3000 ms, when the table reloads started in
-    	// onCreate have already returned.
+    	// The choice runs on the main thread after 3000 ms, or 3000 ms later again while the
+    	// serial check and table reloads started in onCreate are still running.
     	new CountDownTimer(3000, 100){
 			public void onTick(long millisUntilFinished) {}
 		    public void onFinish() {
+		    	if(sync!=null && sync.isAlive()){
+		    		start();
+		    		return;
+		    	}
 		    	if(update_db.equals("true")){
 		    		showDialog(1);
 		    	}
@@ -146,6 +168,11 @@ public class WelcomeActivity extends Activity {
 	    	}
 			
 		}else{ //Se il settings non è stato creato
+			// A download that failed before settings.dat was written may have left events behind.
+			DbEvents db=new DbEvents(this.getApplicationContext());
+			db.open();
+			db.dropTable("event");
+			db.close();
    		loadGroupOnDb("http://events.example/soap/getEventGroups.php"); 
 			loadCategoryOnDb("http://events.example/soap/getEventCategories.php");
    		loadCityOnDb("http://events.example/soap/getCities.php");
@@ -156,10 +183,11 @@ public class WelcomeActivity extends Activity {
 			serial_group=serial_array_id[3];
 		}
 		// settings.dat is rewritten only when the event serial or the start date changed, or when
-		// no usable settings existed.
+		// no usable settings existed: then the events are reloaded, and LoadingStuffTask writes it
+		// once they are in.
 		if(write==false){
    			String data=serial_event+","+date_serial[0]+","+serial_city+","+serial_category+","+serial_group; //Scrivo il settings (Serial_event, data, serial_city, serial_category, serial_group)
-   			WriteSettings(data);
+   			settings_data=data;
    	   	}
 	}
 	
@@ -264,7 +292,9 @@ public class WelcomeActivity extends Activity {
 		      		// The query covers today through 29 days ahead, the same window that
 		      		// checkSerials stores as the start date.
 		      		String url="http://events.example/soap/getEventsList.php?from_date="+data[0]+"&to_date="+data[1];
-		      		loadEventOnDb(url); //eseguo il parsing db
+		      		if(loadEventOnDb(url)){ //eseguo il parsing db
+		      			WriteSettings(settings_data);
+		      		}
        		}
 	      		
 	      	Intent intent = new Intent(WelcomeActivity.this, ILoveRiminiActivity.class);
@@ -283,14 +313,14 @@ public class WelcomeActivity extends Activity {
 	 * Inserts into the event table, which checkSerials drops beforehand whenever a reload is due.
 	 * Coordinates are rounded to three decimals before the insert.
 	 */
-	public void loadEventOnDb(String url){
+	public boolean loadEventOnDb(String url){
 		//Parserxml parser db event
  		XmlReader parser = new XmlReader();
-  		parser.parseXml(url);
+  		boolean read=parser.parseXml(url);
   		DbEvents db=new DbEvents(this.getApplicationContext());
    		db.open();
   		// If parsing failed, parsedData is empty or holds only the events read before the failure,
-  		// and the table is left that way.
+  		// and the table is left that way; false then keeps settings.dat from recording the reload.
   		for (int j = 0; j < parser.parsedData.size(); j++) {
 	    	ListEvent even1 = parser.parsedData.get(j);
 	    	String latitude=even1.getLatitudineEvent();
@@ -309,6 +339,7 @@ public class WelcomeActivity extends Activity {
    		}
   		db.close();
 		//FINE Parserxml parser db event
+		return read;
 	}
 	
 	/**
@@ -420,7 +451,7 @@ public class WelcomeActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0) {
+	    if (Build.VERSION.SDK_INT < 5 && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH) && event.getRepeatCount() == 0) {
 	        onBackPressed();
 	    }
 	    return super.onKeyDown(keyCode, event);

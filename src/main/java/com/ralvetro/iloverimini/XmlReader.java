@@ -1,5 +1,6 @@
 package com.ralvetro.iloverimini;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class XmlReader {
 		return parsedData;
 	}
 
-	public void parseXml(String xmlUrl) {
+	public boolean parseXml(String xmlUrl) {
     	try {
     	    DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
     	    // niente DTD ed entità esterne
@@ -40,7 +41,13 @@ public class XmlReader {
     	    	docBuilderFactory.setExpandEntityReferences(false);
     	    }
     	    DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-    	    Document doc = docBuilder.parse(new URL(xmlUrl).openStream());
+    	    InputStream inputStream = new URL(xmlUrl).openStream();
+    	    Document doc;
+    	    try {
+    	    	doc = docBuilder.parse(inputStream);
+    	    } finally {
+    	    	inputStream.close();
+    	    }
 
     	    // normalize
     	    doc.getDocumentElement().normalize();
@@ -58,8 +65,8 @@ public class XmlReader {
 	    	    	Element firstIdElement = (Element) IdList.item(0);
 	    	    	NodeList textIDList = firstIdElement.getChildNodes();
 	    	    	// Every field except entrance is required. A missing element or empty text
-	    	    	// throws, the Throwable catch ends the whole parse, and events added before
-	    	    	// that remain in parsedData.
+	    	    	// throws, the Throwable catch ends the whole parse and parseXml returns false;
+	    	    	// events added before that remain in parsedData.
 	    	    	String id=textIDList.item(0).getNodeValue();
 	    	    	newNote.setIdEvent(id); //setto l'id
 	    	    	/*Date*/
@@ -139,8 +146,11 @@ public class XmlReader {
     	    	// is never added.
     	    	parsedData.add(newNote);  
     	    }     
+    	    return true;
     	}catch (SAXParseException e){
     	}catch (SAXException e1){
 	    }catch (Throwable t){}
+    	// false tells the caller that the feed was not read whole
+    	return false;
     }	
 }

@@ -1,5 +1,6 @@
 package com.ralvetro.iloverimini;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class XmlReaderComment {
 		return parsedData;
 	}
 
-	public void parseXml(String xmlUrl) {
+	public boolean parseXml(String xmlUrl) {
     	try {
     	    DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
     	    // niente DTD ed entità esterne
@@ -39,7 +40,13 @@ public class XmlReaderComment {
     	    	docBuilderFactory.setExpandEntityReferences(false);
     	    }
     	    DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-    	    Document doc = docBuilder.parse(new URL(xmlUrl).openStream());
+    	    InputStream inputStream = new URL(xmlUrl).openStream();
+    	    Document doc;
+    	    try {
+    	    	doc = docBuilder.parse(inputStream);
+    	    } finally {
+    	    	inputStream.close();
+    	    }
 
     	    // normalize
     	    doc.getDocumentElement().normalize();
@@ -58,7 +65,7 @@ public class XmlReaderComment {
 		    	    	Element firstIdElement = (Element) IdList.item(0);
 		    	    	NodeList textIDList = firstIdElement.getChildNodes();
 		    	    	// All six fields are required. One missing or empty field aborts the
-		    	    	// parse, and only the comments added before it are kept.
+		    	    	// parse, which returns false, and only the comments added before it are kept.
 		    	    	String id=textIDList.item(0).getNodeValue();
 		    	    	newNote.setId(id); //setto l'id
 		    	    	/*description*/
@@ -95,6 +102,7 @@ public class XmlReaderComment {
 	    	    	parsedData.add(newNote);  
 	    	    }
     	    }
+    	    return true;
     	}catch (SAXParseException e){
     	
     	}
@@ -104,5 +112,7 @@ public class XmlReaderComment {
     	
 	    catch (Throwable t){
 	    }
+    	// false tells the caller that the feed was not read whole
+    	return false;
     }
 }

@@ -16,7 +16,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,10 +33,10 @@ public class AppHost {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		System.out.println("launcher: " + launch.getComponent().getClassName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-		System.out.println("settings.dat: " + new String(context.openFileInput("settings.dat").readAllBytes()));
+		Activity splash = Host.splash(launcher, launch);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Host.settle();
+		System.out.println("settings.dat: " + new String(context.openFileInput("settings.dat").readAllBytes()));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("handed over to: " + next.getComponent().getClassName());
 		ILoveRiminiActivity map = Host.start(ILoveRiminiActivity.class, next);

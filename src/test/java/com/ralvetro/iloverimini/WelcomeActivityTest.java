@@ -34,14 +34,14 @@ public class WelcomeActivityTest {
 	@Test
 	public void firstRunLoadsTheTablesAndHandsOverToTheMap() throws Exception {
 		Host.server();
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		WelcomeActivity welcome = Host.splash();
 		assertEquals("3 3 2", count("city_event") + " " + count("category_event") + " " + count("group_event"));
-		assertEquals("1," + today + ",1,1,1", settings());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		Host.settle();
+		assertEquals("1," + today + ",1,1,1", settings());
 		assertEquals(ILoveRiminiActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 		// events from today to 29 days ahead: not the one ended or the one 40 days ahead
@@ -66,10 +66,8 @@ public class WelcomeActivityTest {
 		assertNotNull(Host.sync());
 		assertEquals("0 4 3", count("event") + " " + count("city_event") + " " + count("group_event"));
 
-		Path changed = Files.createTempFile("events", ".txt");
-		Files.writeString(changed, Files.readString(Host.DATA).replace("serials|1|1|1|1", "serials|1|2|1|1"));
-		Host.server().load(changed);
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Host.serveWith("serials|1|1|1|1", "serials|1|2|1|1");
+		Host.splash();
 		assertEquals("0 3 3", count("event") + " " + count("city_event") + " " + count("group_event"));
 	}
 
@@ -89,6 +87,19 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void aFailedEventDownloadIsTriedAgainAtTheNextStart() throws Exception {
+		Host.serveWith("|Mostra di fotografia|", "||");
+		Host.splash();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Host.settle();
+		assertFalse(context.getFileStreamPath("settings.dat").exists());
+
+		assertNotNull(Host.sync());
+		assertEquals("1 2 3 4 5 6", query("SELECT id_event FROM event ORDER BY id_event"));
+		assertEquals("1," + today + ",1,1,1", settings());
+	}
+
+	@Test
 	public void settingsWithTwoFieldsCountAsAFirstRun() throws Exception {
 		writeSettings("1," + today);
 		Host.sync();
@@ -97,7 +108,12 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
-	public void withNoNetworkTheCautionDialogEndsTheSplash() throws Exception {
+	public void withNoNetworkOrNoSerialsTheCautionDialogEndsTheSplash() throws Exception {
+		Host.serveWith("serials|1|1|1|1", "serials|1|1|1|");
+		Host.splash();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(context.getString(R.string.caution), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+
 		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(cm).setActiveNetworkInfo(null);
@@ -128,6 +144,19 @@ public class WelcomeActivityTest {
 		ParserGroup groups = new ParserGroup();
 		groups.parseXml("http://events.example/soap/missing.php");
 		assertTrue(groups.parsedData.isEmpty());
+		// feeds laid out over several lines
+		Path cities = Files.createTempFile("cities", ".xml");
+		Files.writeString(cities, "<cities>\n <city>\n  <id>4</id>\n  <city_name>Cattolica</city_name>\n </city>\n</cities>\n");
+		ParserCities parser = new ParserCities();
+		parser.parseXml(cities.toUri().toString());
+		assertEquals("4 Cattolica", parser.parsedData.get(0).getIdCity() + " " + parser.parsedData.get(0).getCityName());
+		Files.writeString(cities, "<groups>\n <group>\n  <id>5</id>\n  <group_name>Estate</group_name>\n </group>\n</groups>\n");
+		groups.parseXml(cities.toUri().toString());
+		assertEquals("5 Estate", groups.parsedData.get(0).getIdGroup() + " " + groups.parsedData.get(0).getGroupName());
+		Files.writeString(cities, "<events>\n <event>\n  <id>5</id>\n  <title>Mostra</title>\n </event>\n</events>\n");
+		ParserDetailEvents detail = new ParserDetailEvents();
+		detail.parseXml(cities.toUri().toString());
+		assertEquals("Mostra", detail.getParsedData().get(0).getTitle());
 	}
 
 	private void writeSettings(String data) throws Exception {
