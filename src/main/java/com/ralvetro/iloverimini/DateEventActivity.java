@@ -229,12 +229,13 @@ public class DateEventActivity extends Activity{
 				
 				// Ottengo la data corrente
 				Calendar d = Calendar.getInstance();
-				iDay  = d.get(Calendar.DAY_OF_MONTH);
-				iMonth = d.get(Calendar.MONTH)+1;
-	            iYear = d.get(Calendar.YEAR);
+				int iDay  = d.get(Calendar.DAY_OF_MONTH);
+				int iMonth = d.get(Calendar.MONTH)+1;
+	            int iYear = d.get(Calendar.YEAR);
 	            // Day and month stay unpadded here, while the pattern below is dd-MM-yyyy.
 	            // SimpleDateFormat still parses them, because numeric fields accept fewer digits.
-	            // iMonth is now 1-based, unlike the 0-based value the picker handlers store.
+	            // These locals leave the start picker's fields alone: this iMonth is 1-based, unlike
+	            // the 0-based value the picker handlers store.
 	            date_now = iDay + "-" + iMonth +  "-" + iYear;
 				boolean error = false;
 				
@@ -368,7 +369,7 @@ public class DateEventActivity extends Activity{
 			public void onClick(View v) {
 					
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 										new 
@@ -449,7 +450,7 @@ public class DateEventActivity extends Activity{
 	}
 
  /**
-  * Picking a start date also resets the end button text to seven days after it.
+  * Picking a start date also resets the end date, its button and its picker, to seven days after it.
   */
  private DatePickerDialog.OnDateSetListener mDateSetListener =
      new DatePickerDialog.OnDateSetListener() {
@@ -487,6 +488,11 @@ public class DateEventActivity extends Activity{
                     // pattern.
                     new_date_from = formatter.format(cal.getTime());
                     dataFineButton.setText(new_date_from);
+                    // the end picker opens on that date too
+                    fYear = cal.get(Calendar.YEAR);
+                    fMonth = cal.get(Calendar.MONTH);
+                    fDay = cal.get(Calendar.DAY_OF_MONTH);
+                    removeDialog(1);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}

@@ -29,41 +29,57 @@ public class DetailEventActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_event);
 		setTitle(R.string.titolo_app);
-		String id = getIntent().getExtras().getString("id_event");
+		final String id = getIntent().getExtras().getString("id_event");
 		if (!Network.isNetworkAvailable(getApplicationContext())) {
 			MessageError();
 			return;
 		}
-		ParserDetailEvents parser = new ParserDetailEvents();
-		parser.parseXml("http://events.example/soap/getEvent.php?id=" + id);
-		event = parser.getParsedData().get(0);
+		// The feeds are read on a thread of their own, and the views are filled on the main thread.
+		new Thread() {
+			public void run() {
+				final ParserDetailEvents parser = new ParserDetailEvents();
+				parser.parseXml("http://events.example/soap/getEvent.php?id=" + id);
+				final XmlReaderComment comments = new XmlReaderComment();
+				final boolean read = comments.parseXml("http://events.example/soap/getComments.php?id=" + id);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (parser.getParsedData().isEmpty()) {
+							MessageError();
+							return;
+						}
+						event = parser.getParsedData().get(0);
 
-		((TextView) findViewById(R.id.titleEvent)).setText(event.getTitle());
-		((RatingBar) findViewById(R.id.barRatingDetails)).setRating(Float.parseFloat(event.getVoteEvent()));
-		String fields = field(R.string.dal, rimini.changeDataView(event.getStartDate()))
-				+ field(R.string.al, rimini.changeDataView(event.getEndDate()))
-				+ field(R.string.time, event.getTime()) + field(R.string.place, event.getPlace())
-				+ field(R.string.indirizzo_evento, event.getAddress())
-				+ field(R.string.entrance, event.getEntrance()) + field(R.string.contact, event.getContact())
-				+ field(R.string.phone, event.getPhone()) + field(R.string.email_evento, event.getEmail())
-				+ field(R.string.sito, event.getUrl()) + field(R.string.desc, event.getDescription());
-		((TextView) findViewById(R.id.desc)).setText(Html.fromHtml(fields));
+						((TextView) findViewById(R.id.titleEvent)).setText(event.getTitle());
+						((RatingBar) findViewById(R.id.barRatingDetails)).setRating(Float.parseFloat(event.getVoteEvent()));
+						String fields = field(R.string.dal, rimini.changeDataView(event.getStartDate()))
+								+ field(R.string.al, rimini.changeDataView(event.getEndDate()))
+								+ field(R.string.time, event.getTime()) + field(R.string.place, event.getPlace())
+								+ field(R.string.indirizzo_evento, event.getAddress())
+								+ field(R.string.entrance, event.getEntrance()) + field(R.string.contact, event.getContact())
+								+ field(R.string.phone, event.getPhone()) + field(R.string.email_evento, event.getEmail())
+								+ field(R.string.sito, event.getUrl()) + field(R.string.desc, event.getDescription());
+						((TextView) findViewById(R.id.desc)).setText(Html.fromHtml(fields));
 
-		//commenti dell'evento, o la vista senza commenti
-		XmlReaderComment comments = new XmlReaderComment();
-		comments.parseXml("http://events.example/soap/getComments.php?id=" + id);
-		LinearLayout list = (LinearLayout) findViewById(R.id.lista_commenti);
-		LayoutInflater inflater = getLayoutInflater();
-		if (comments.getParsedData().isEmpty()) {
-			inflater.inflate(R.layout.no_comment, list);
-		}
-		for (ListComments comment : comments.getParsedData()) {
-			TextView row = (TextView) inflater.inflate(R.layout.row_comments, list, false);
-			row.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(comment.getName()) + "</b> "
-					+ rimini.changeDataView(comment.getDataEvent()) + "<br>" + getString(R.string.voto)
-					+ comment.getVoteEvent() + "<br>" + TextUtils.htmlEncode(comment.getDesc())));
-			list.addView(row);
-		}
+						//commenti dell'evento, o la vista senza commenti
+						if (!read) {
+							Toast.makeText(getApplicationContext(), getString(R.string.message_error), Toast.LENGTH_LONG).show();
+						}
+						LinearLayout list = (LinearLayout) findViewById(R.id.lista_commenti);
+						LayoutInflater inflater = getLayoutInflater();
+						if (comments.getParsedData().isEmpty()) {
+							inflater.inflate(R.layout.no_comment, list);
+						}
+						for (ListComments comment : comments.getParsedData()) {
+							TextView row = (TextView) inflater.inflate(R.layout.row_comments, list, false);
+							row.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(comment.getName()) + "</b> "
+									+ rimini.changeDataView(comment.getDataEvent()) + "<br>" + getString(R.string.voto)
+									+ comment.getVoteEvent() + "<br>" + TextUtils.htmlEncode(comment.getDesc())));
+							list.addView(row);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	private String field(int label, String value) {
@@ -80,7 +96,8 @@ public class DetailEventActivity extends Activity {
 	//aggiungo l'evento ai preferiti, se non c'e' gia'
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() != 0) {
+		// nothing to save until the event is read
+		if (item.getItemId() != 0 || event == null) {
 			return false;
 		}
 		DbFavorites db = new DbFavorites(getApplicationContext());

@@ -122,7 +122,10 @@ public class FavoritesActivity extends ListActivity {
             } while (cursor.moveToNext());
         }
         
+        // The rows are read once, so the cursor leaves the activity's care before it is closed.
+        stopManagingCursor(cursor);
         cursor.close();
+        db.close();
         
         // Holds the positions of ticked rows, with key and value equal. Both adapters share it, and
         // a removal clears it, as the new adapter shows every row unticked.
@@ -146,10 +149,10 @@ public class FavoritesActivity extends ListActivity {
                 tvName.setText(item);
                 
                 final ImageButton btShowToast=(ImageButton) row.findViewById(R.id.showToast);
-                // Recycled rows are reset to the blank image and retagged with the current
-                // position. The click handler reads the position from the tag, not from a captured
-                // variable.
-                btShowToast.setImageResource(R.drawable.blank);
+                // Recycled rows get the image of their position's tick and are retagged with the
+                // current position. The click handler reads the position from the tag, not from a
+                // captured variable.
+                btShowToast.setImageResource(positionID.containsKey(position) ? R.drawable.check : R.drawable.blank);
                 btShowToast.setTag(position);
                 btShowToast.setOnClickListener(new OnClickListener() {
 
@@ -243,7 +246,7 @@ public class FavoritesActivity extends ListActivity {
                         tvName.setText(item);
                         
                         final ImageButton btShowToast=(ImageButton) row.findViewById(R.id.showToast);
-                        btShowToast.setImageResource(R.drawable.blank);
+                        btShowToast.setImageResource(positionID.containsKey(position) ? R.drawable.check : R.drawable.blank);
                         btShowToast.setTag(position);
                         btShowToast.setOnClickListener(new OnClickListener() {
         
@@ -379,7 +382,7 @@ public class FavoritesActivity extends ListActivity {
               // ACTION_SEND goes through a chooser, so the user picks the mail app. The recipient
               // and subject come from string resources.
               Intent emailIntent = new Intent(Intent.ACTION_SEND); 
-              emailIntent.setType("plain/text"); 
+              emailIntent.setType("text/plain"); 
               emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, 
                   new String[]{getResources().getString(R.string.address_email)});
               emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, 

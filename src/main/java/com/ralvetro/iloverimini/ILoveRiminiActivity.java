@@ -494,7 +494,7 @@ public class ILoveRiminiActivity extends MapActivity{
           //applicazioni adibite a partire con ACTION_SEND  
           Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
           //Imposto il tipo di dati per email
-          emailIntent.setType("plain/text"); 
+          emailIntent.setType("text/plain"); 
           // String che contiene l'indirizzo email 
           emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[]{getResources().getString(R.string.address_email)});
           ////Imposto l'oggetto

@@ -187,10 +187,14 @@ public class NewEventActivity extends Activity {
 				public void onClick(View v) {
 					String data_inizio=dataInizioButton.getText().toString();
 					// changeData returns the label unchanged when the date is before today or
-					// cannot be parsed. Otherwise it returns the value from the helper.
+					// cannot be parsed, and then nothing is sent. Otherwise it returns the value
+					// from the helper.
 					String data_inizio_park=changeData(data_inizio);
 					String data_fine=dataFineButton.getText().toString();
 					String data_fine_park=changeData(data_fine);
+					if (data_inizio_park.equals(data_inizio) || data_fine_park.equals(data_fine)) {
+						return;
+					}
 					String titolo = titleText.getText().toString();
 					String orario = orarioEditText.getText().toString();
 					String descrizione = descText.getText().toString();
@@ -255,26 +259,36 @@ public class NewEventActivity extends Activity {
 					kvPairs.put("email_utente", email);
 					kvPairs.put("tipo_utente",choose_utente);
 			
-					try {
 						if ( Network.isNetworkAvailable(getApplicationContext())){
-							// The thanks dialog is shown only when the post returns normally. The
+							// The post runs on a thread of its own. The thanks dialog is shown only
+							// when it returns normally; a failure shows the no-network toast. The
 							// response body is kept in temp.
 							url1="http://www.events-portal.example/soap/newEvent.php";
-					
-							HttpResponse re = HTTPPoster.doPost(url1,kvPairs);
-							temp=EntityUtils.toString(re.getEntity());
-							MessageThanks();
+							new Thread() {
+								public void run() {
+									try {
+										HttpResponse re = HTTPPoster.doPost(url1,kvPairs);
+										temp=EntityUtils.toString(re.getEntity());
+										runOnUiThread(new Runnable() {
+											public void run() {
+												MessageThanks();
+											}
+										});
+									} catch (ClientProtocolException e) {
+										e.printStackTrace();
+										showPostError();
+									} catch (IOException e) {
+										e.printStackTrace();
+										showPostError();
+									}
+								}
+							}.start();
 						}
 						else {
 							// With no network, nothing is sent, and both choices in the error
 							// dialog close this screen.
 							MessageError();
 						}
-					} catch (ClientProtocolException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
 					}
 				}
 				}});
@@ -333,6 +347,7 @@ public class NewEventActivity extends Activity {
 		final EditText urlText = (EditText) findViewById(R.id.urlText);
 		final EditText luogo = (EditText) findViewById(R.id.luogo);
 		final EditText mailEvent = (EditText) findViewById(R.id.emailEventoText);
+		final EditText addressEvent = (EditText) findViewById(R.id.indirizzo);
 		
 		titleText.setText("");
 		orarioEditText.setText("");
@@ -345,13 +360,14 @@ public class NewEventActivity extends Activity {
 		urlText.setText("");
 		luogo.setText("");
 		mailEvent.setText("");
+		addressEvent.setText("");
 		dataFineButton.setText(date_button_end);
 		dataInizioButton.setText(date_button_start);
 		
 		
 	}
 	public boolean isValidEmailAddress(String emailAddress) {
-		String expression = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\-]([\\.\\w\\-])*[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
 		CharSequence inputStr = emailAddress;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
@@ -406,6 +422,14 @@ public class NewEventActivity extends Activity {
 	        
 		}
 	
+public void showPostError(){
+	runOnUiThread(new Runnable() {
+		public void run() {
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.message_error), Toast.LENGTH_LONG).show();
+		}
+	});
+}
+
 /**
  * The dialog cannot be cancelled. OK clears the form so the same event is not sent twice by
  * accident.
@@ -455,7 +479,7 @@ public void showCredits(){
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			// Only the chooser is started. Which apps are offered depends on this type and on the
 			// apps installed.
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			String toEmail = getResources().getString(R.string.address_email);
 			String toSubject = getResources().getString(R.string.body_email);
 			String toText = "";

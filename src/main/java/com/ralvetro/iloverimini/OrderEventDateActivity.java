@@ -61,7 +61,18 @@ public class OrderEventDateActivity extends ListActivity {
 					url+= "&city="+idCity;
 	   		 	if (!Title.equals(""))
 					url+= "&srch="+Uri.encode(Title);	   		 	
-	   		 	setListAdapter(showTheSearch(url));
+	   		 	// The feed is read on a thread of its own, and the list is set on the main thread.
+	   		 	final String search = url;
+	   		 	new Thread() {
+	   		 		public void run() {
+	   		 			final ArrayAdapter<String> found = showTheSearch(search);
+	   		 			runOnUiThread(new Runnable() {
+	   		 				public void run() {
+	   		 					setListAdapter(found);
+	   		 				}
+	   		 			});
+	   		 		}
+	   		 	}.start();
 	   		} else 
 	   			MessageError();
         
@@ -121,10 +132,10 @@ public class OrderEventDateActivity extends ListActivity {
         	  else
         		  id = lv.getItemIdAtPosition(position);
         	  
-        	  pippo = (int) id;
-        	  
-        	  // ArrayAdapter uses the row position as the item id, so this index points at the
-        	  // same row in id_event_date, which is filled in the same order as values.
+        	  // A text filter can hide rows, so the row's text is looked up in values, which keeps
+        	  // every row; that index points at the same row in id_event_date, which is filled in
+        	  // the same order.
+        	  pippo = values.indexOf(lv.getItemAtPosition(position));
         	  String pluto = id_event_date.get(pippo);
         	  
         	  intent.putExtra("id_event", pluto);        	  
@@ -209,7 +220,7 @@ public class OrderEventDateActivity extends ListActivity {
         contattaci.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            	emailIntent.setType("plain/text");
+            	emailIntent.setType("text/plain");
             	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ getResources().getString(R.string.address_email)});
             	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.body_email));
             	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -223,7 +234,14 @@ public class OrderEventDateActivity extends ListActivity {
 	
 	public ArrayAdapter<String> showTheSearch(String urlPage){	
     	XmlReader parserEvent = new XmlReader();
-    	parserEvent.parseXml(urlPage);   	
+    	if (!parserEvent.parseXml(urlPage)) {
+    		// the feed was not read whole: shown as the no-network dialog, which closes the screen
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				MessageError();
+    			}
+    		});
+    	}
     	
     	for (int j = 0; j < parserEvent.parsedData.size(); j++) {
     		ListEvent even = parserEvent.parsedData.get(j); 
@@ -262,7 +280,7 @@ public class OrderEventDateActivity extends ListActivity {
 						convertView = inflater.inflate(R.layout.row, null);
 					}
 					// strip the opening and closing paragraph tags added by Html.toHtml
-					String pippo1 = values.get(position).replaceFirst("<p[^>]*>", "").replace("</p>", "");
+					String pippo1 = getItem(position).replaceFirst("<p[^>]*>", "").replace("</p>", "");
 					Spanned item = Html.fromHtml(pippo1);
 					
 					TextView tvName = (TextView)convertView.findViewById(R.id.label3);

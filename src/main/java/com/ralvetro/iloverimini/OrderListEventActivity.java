@@ -294,10 +294,11 @@ public class OrderListEventActivity extends ListActivity {
 					ids = lv.getItemIdAtPosition(position);
 				}
 				
-				// For an ArrayAdapter the item id equals the position. The row therefore indexes
-				// dati, which was filled in the same order as the displayed values.
+				// For an ArrayAdapter the item id equals the position. A text filter can hide rows,
+				// so the row's text is looked up in values, which keeps every row; that index points
+				// into dati, which was filled in the same order.
 				String id_evento;
-				int row = (int) ids;
+				int row = values.indexOf(lv.getItemAtPosition((int) ids));
 				ListEvent dati_evento = dati.get(row);
 				id_evento = dati_evento.getIdEvent();
   		        intent_explicit_evento.putExtra("id_event", id_evento);
@@ -405,7 +406,7 @@ public class OrderListEventActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getResources().getString(R.string.address_email) });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.body_email));
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -498,7 +499,7 @@ public class OrderListEventActivity extends ListActivity {
 							}
 						
 						// strip the opening and closing paragraph tags added by Html.toHtml
-						String clean = result.get(position).replaceFirst("<p[^>]*>", "");
+						String clean = getItem(position).replaceFirst("<p[^>]*>", "");
 						clean = clean.replace("</p>", "");
 						 
 						Spanned item =Html.fromHtml(clean);

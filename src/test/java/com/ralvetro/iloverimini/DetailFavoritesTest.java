@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -83,6 +85,11 @@ public class DetailFavoritesTest {
 		tick.performClick();
 		tick.performClick();
 		tick.performClick();
+		// a ticked row that scrolls away and back shows its tick, and a tap then clears it
+		ImageButton again = (ImageButton) lv.getAdapter().getView(0, null, lv).findViewById(R.id.showToast);
+		assertEquals(R.drawable.check, shadowOf(again.getDrawable()).getCreatedFromResId());
+		again.performClick();
+		again.performClick();
 		favorites.findViewById(R.id.remove).performClick();
 		assertEquals(2, lv.getCount());
 		assertTrue(ListTest.row(favorites, 0).contains("Mostra di pittura"));
@@ -99,8 +106,15 @@ public class DetailFavoritesTest {
 	}
 
 	@Test
-	public void withNoNetworkTheDetailShowsTheCautionDialog() throws Exception {
+	public void withNoNetworkOrAnUnreadFeedTheDetailSaysSo() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		Host.serveWith("|Marco|", "||");
+		detail("1");
+		assertEquals(context.getString(R.string.message_error), Host.toast());
+		detail("99");
+		assertEquals(context.getString(R.string.caution), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+
+		ShadowDialog.reset();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		DetailEventActivity detail = detail("1");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -110,8 +124,12 @@ public class DetailFavoritesTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	/** The detail, once the feeds that it reads on a thread of its own have filled it or failed. */
 	private static DetailEventActivity detail(String id) throws Exception {
-		return Host.start(DetailEventActivity.class, new Intent().putExtra("id_event", id));
+		Dialog before = ShadowDialog.getLatestDialog();
+		DetailEventActivity detail = Host.start(DetailEventActivity.class, new Intent().putExtra("id_event", id));
+		Host.until(() -> text(detail, R.id.titleEvent).length() > 0 || ShadowDialog.getLatestDialog() != before);
+		return detail;
 	}
 
 	private static String text(DetailEventActivity detail, int id) {

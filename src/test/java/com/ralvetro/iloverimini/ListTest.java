@@ -35,6 +35,13 @@ public class ListTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(DetailEventActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("id_event"));
+
+		// typing on the list narrows it, and a row opens its own event
+		list.getListView().setFilterText("pesce");
+		Host.until(() -> list.getListView().getCount() == 1);
+		assertTrue(row(list, 0).endsWith("Sagra del pesce\nIngresso: 10 euro"));
+		shadowOf(list.getListView()).performItemClick(0);
+		assertEquals("4", shadowOf(list).getNextStartedActivity().getStringExtra("id_event"));
 	}
 
 	@Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,6 +38,7 @@ public class NewEventTest {
 		fill(form);
 		form.findViewById(R.id.buttonEventSend).performClick();
 
+		Host.until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(form.getString(R.string.send_event), shadowOf(thanks).getMessage().toString());
 		thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -70,10 +73,20 @@ public class NewEventTest {
 		((EditText) form.findViewById(R.id.emailText)).setText("mario@rossi");
 		form.findViewById(R.id.buttonEventSend).performClick();
 		assertEquals(form.getString(R.string.error_new_event_email), Host.toast());
+		// a start date already past stops the post after its toast
+		fill(form);
+		((Button) form.findViewById(R.id.dataInizioButton)).setText("1-1-2000");
+		form.findViewById(R.id.buttonEventSend).performClick();
+		assertEquals(form.getString(R.string.error_new_event_date), Host.toast());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals("1,1,1,1", new ParserCities().parseSerialDoc(SERIALS));
 
-		assertTrue(form.isValidEmailAddress("m.rossi_1@posta.mail.it"));
-		for (String wrong : new String[] { "ab@mail.it", "mario rossi@mail.it", "mario@mail.example", "mario@mail" }) {
+		for (String right : new String[] { "m.rossi_1@posta.mail.it", "mario-rossi@mail.it", "mr@mail.it" }) {
+			assertTrue(right, form.isValidEmailAddress(right));
+		}
+		for (String wrong : new String[] { "mario rossi@mail.it", "mario@mail.example", "mario@mail" }) {
 			assertFalse(wrong, form.isValidEmailAddress(wrong));
 		}
 		// a date label today or later becomes yyyy-MM-dd; a past one stays as it is, with a toast

@@ -38,7 +38,7 @@ public class SearchTest {
 				+ search.getStringExtra("date_to") + " " + search.getStringExtra("id_city") + " "
 				+ search.getStringExtra("id_category") + " " + search.getStringExtra("title"));
 
-		OrderEventDateActivity results = Host.start(OrderEventDateActivity.class, search);
+		OrderEventDateActivity results = results(search);
 		assertEquals(1, results.getListView().getCount());
 		assertTrue(ListTest.row(results, 0).endsWith("Concerti a Rimini\nConcerto in piazza\nIngresso: Gratuito"));
 		shadowOf(results.getListView()).performItemClick(0);
@@ -46,6 +46,15 @@ public class SearchTest {
 		results.findViewById(R.id.homeImage).performClick();
 		assertEquals(ILoveRiminiActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 		Host.loadingDialogsGone();
+
+		// the week's events, narrowed by typing on the list: a row opens its own event
+		OrderEventDateActivity week = results(search.putExtra("id_city", "").putExtra("title", ""));
+		assertEquals(5, week.getListView().getCount());
+		week.getListView().setFilterText("pesce");
+		Host.until(() -> week.getListView().getCount() == 1);
+		assertTrue(ListTest.row(week, 0).endsWith("Sagra del pesce\nIngresso: 10 euro"));
+		shadowOf(week.getListView()).performItemClick(0);
+		assertEquals("4", shadowOf(week).getNextStartedActivity().getStringExtra("id_event"));
 	}
 
 	@Test
@@ -83,13 +92,26 @@ public class SearchTest {
 	}
 
 	@Test
-	public void withNoNetworkTheResultsShowTheCautionDialog() throws Exception {
+	public void withNoNetworkOrAnUnreadFeedTheResultsShowTheCautionDialog() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Intent search = new Intent().putExtra("date_from", today.toString()).putExtra("date_to", today.toString())
+		Intent search = new Intent().putExtra("date_from", today.toString()).putExtra("date_to", today.plusDays(7).toString())
 				.putExtra("id_city", "").putExtra("id_category", "").putExtra("title", "");
+		Host.serveWith("|Mostra di fotografia|", "||");
+		Host.start(OrderEventDateActivity.class, search);
+		Host.until(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(context.getString(R.string.caution), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+
+		ShadowDialog.reset();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Host.start(OrderEventDateActivity.class, search);
 		assertEquals(context.getString(R.string.caution), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	/** The results screen, once the list that it fetches on a thread of its own is set. */
+	private static OrderEventDateActivity results(Intent search) throws Exception {
+		OrderEventDateActivity results = Host.start(OrderEventDateActivity.class, search);
+		Host.until(() -> results.getListAdapter() != null);
+		return results;
 	}
 
 	/** A date as the form's buttons show it. */
