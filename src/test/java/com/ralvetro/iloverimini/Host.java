@@ -81,10 +81,11 @@ class Host {
 
 	static <T extends Activity> T splash(Class<T> launcher, Intent launch) throws Exception {
 		T welcome = Robolectric.buildActivity(launcher, launch).setup().get();
-		Field sync = launcher.getDeclaredField("sync");
-		sync.setAccessible(true);
-		if (sync.get(welcome) != null) {
-			((Thread) sync.get(welcome)).join(20000);
+		Field field = launcher.getDeclaredField("sync");
+		field.setAccessible(true);
+		Thread sync = (Thread) field.get(welcome);
+		if (sync != null) {
+			sync.join(20000);
 		}
 		return welcome;
 	}
