@@ -336,7 +336,7 @@ public class DateEventActivity extends Activity{
 				//open browser
 				String uri = "http://www.app-website.example";
 				Intent viewIntent  = 
-					new Intent("android.intent.action.VIEW",
+					new Intent(Intent.ACTION_VIEW,
 							Uri.parse(uri));
 				startActivity(viewIntent);
 
@@ -353,7 +353,7 @@ public class DateEventActivity extends Activity{
 				//open browser
 				String uri = "http://www.partner-site.example";
 				Intent viewIntent  = 
-					new Intent("android.intent.action.VIEW",
+					new Intent(Intent.ACTION_VIEW,
 							Uri.parse(uri));
 				startActivity(viewIntent);
 

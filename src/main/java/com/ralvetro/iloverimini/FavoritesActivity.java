@@ -357,7 +357,7 @@ public class FavoritesActivity extends ListActivity {
             public void onClick(View v){
                 String uri = "http://www.app-site.example";
                 Intent viewIntent = 
-                new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(viewIntent);   
                 cred.dismiss(); 
             }
@@ -369,7 +369,7 @@ public class FavoritesActivity extends ListActivity {
             public void onClick(View v){
                 String uri = "http://www.partner-site.example";
                 Intent viewIntent = 
-                new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(viewIntent);   
                 cred.dismiss();
             }

@@ -458,7 +458,7 @@ public void showCredits(){
     urlWeb.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
                 String uri = "http://www.app-site.example";
-                Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(uri));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
                 startActivity(viewIntent); 
                  cred.dismiss();
         }
@@ -468,7 +468,7 @@ public void showCredits(){
     url.setOnClickListener(new View.OnClickListener() {
 	    public void onClick(View v) {
 	            String uri = "http://www.events-portal.example";
-	            Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(uri));
+	            Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
 	            startActivity(viewIntent); 
 	            cred.dismiss();
 	    }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -177,7 +178,7 @@ public class OrderEventDateActivity extends ListActivity {
 			public void onClick(DialogInterface dialog, int id) {
 				// The activity finishes after opening wireless settings, so returning from
 				// settings does not redo the search.
-				startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+				startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 				finish();
 			}
 		});
@@ -200,7 +201,7 @@ public class OrderEventDateActivity extends ListActivity {
         urlWeb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String url = "http://www.city-guide.example";
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(viewIntent);
                 cred.dismiss();
             }
@@ -210,7 +211,7 @@ public class OrderEventDateActivity extends ListActivity {
         url.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String str = "http://www.events-portal.example";
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                 startActivity(viewIntent);
                 cred.dismiss();
             }

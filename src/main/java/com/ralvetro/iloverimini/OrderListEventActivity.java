@@ -382,7 +382,7 @@ public class OrderListEventActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				String uri = "http://www.events-app.example";
-				Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 				startActivity(viewIntent);
 				cred.dismiss();
 			}
@@ -394,7 +394,7 @@ public class OrderListEventActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				String uri = "http://www.city-portal.example";
-				Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 				startActivity(viewIntent);
 				cred.dismiss();
 			}

@@ -408,8 +408,8 @@ public class WelcomeActivity extends Activity {
    		OutputStreamWriter osw = null;
    		try
    		{
-   			// Mode 0 is private and replaces the previous contents of the file.
-   			fOut = openFileOutput("settings.dat",0);
+   			// A private file; its previous contents are replaced.
+   			fOut = openFileOutput("settings.dat",MODE_PRIVATE);
    			osw = new OutputStreamWriter(fOut); 
    			osw.write(data);
    			osw.flush(); 
