@@ -43,11 +43,11 @@ public class OrderEventDateActivity extends ListActivity {
         // All five extras must be present and non-null, because each one is later compared with
         // equals("") and would throw on null.
         Bundle extras = getIntent().getExtras();
-		String dateFrom = (String) extras.getString("date_from");
-        String dateTo = (String) extras.getString("date_to");
-        String idCity = (String) extras.getString("id_city");
-        String idCategory = (String)extras.getString("id_category");
-        Title = (String) extras.getString("title");     
+		String dateFrom = extras.getString("date_from");
+        String dateTo = extras.getString("date_to");
+        String idCity = extras.getString("id_city");
+        String idCategory = extras.getString("id_category");
+        Title = extras.getString("title");     
          
 		String data = dateFrom;
 		String todate = dateTo; 

@@ -74,7 +74,7 @@ public class ParserCities {
 
 					for (int j = 0; j < noteDetails.getLength(); j++) {
 						// get a property
-						Node c1 = (Node) noteDetails.item(j);
+						Node c1 = noteDetails.item(j);
 						if (c1.getNodeType() != Node.ELEMENT_NODE) {
 							continue; // whitespace between the elements
 						}
@@ -144,7 +144,7 @@ public class ParserCities {
 				inputStream.close();
 			}
 
-			Element root = (Element) doc.getDocumentElement();
+			Element root = doc.getDocumentElement();
 
 			String serial_evento = root.getAttribute("events");
 			String serial_citta = root.getAttribute("cities");

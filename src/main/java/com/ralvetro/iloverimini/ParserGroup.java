@@ -69,7 +69,7 @@ public class ParserGroup {
 
 					for (int j = 0; j < noteDetails.getLength(); j++) {
 						// get a property
-						Node c1 = (Node) noteDetails.item(j);
+						Node c1 = noteDetails.item(j);
 						if (c1.getNodeType() != Node.ELEMENT_NODE) {
 							continue; // whitespace between the elements
 						}
