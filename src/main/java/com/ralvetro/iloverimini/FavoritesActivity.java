@@ -37,18 +37,18 @@ import java.util.HashMap;
  */
 public class FavoritesActivity extends ListActivity {
     /**
-     * Row HTML in list order. values.get(i) and park1.get(i) describe the same row.
+     * Row HTML in list order. values.get(i) and idByRow.get(i) describe the same row.
      */
     private ArrayList<String> values = new ArrayList<String>();
     private int clickedPosition;
     /**
      * Maps an event id to its row HTML. A duplicate id overwrites the earlier row.
      */
-    private final HashMap<String,String> park = new HashMap<String,String>();
+    private final HashMap<String,String> rowById = new HashMap<String,String>();
     /**
      * Maps a row index to its event id. It is filled in onCreate and refilled after each removal.
      */
-    private final HashMap<Integer,String> park1 = new HashMap<Integer,String>();
+    private final HashMap<Integer,String> idByRow = new HashMap<Integer,String>();
     private ILoveRiminiActivity rimini = new ILoveRiminiActivity();
 
     @Override
@@ -66,12 +66,12 @@ public class FavoritesActivity extends ListActivity {
         // Calendar.MONTH is zero-based, so March gives 2 and the +1 turns it into 3.
         int mMonth = calendar.get(Calendar.MONTH) + 1;
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        String date_park = rimini.changeData(mDay, mMonth, mYear);
+        String date_today = rimini.changeData(mDay, mMonth, mYear);
 
         DbFavorites db = new DbFavorites(this.getApplicationContext());
 
         db.open();
-        Cursor cursor = db.fetchProducts(date_park);
+        Cursor cursor = db.fetchProducts(date_today);
         startManagingCursor(cursor);        
         
         int idCol = cursor.getColumnIndex("id_evento");
@@ -94,7 +94,7 @@ public class FavoritesActivity extends ListActivity {
                 String entrance = cursor.getString(entranceCol);
                 String dateEnd = cursor.getString(dataEndCol);
 
-                park1.put(rowIndex, id_event);
+                idByRow.put(rowIndex, id_event);
                 
                 String item =
                     "<font color='#FF1493'>" +
@@ -106,7 +106,7 @@ public class FavoritesActivity extends ListActivity {
                 
                 // This is a plain string comparison, so data_end must be stored in the same text
                 // format that changeData returns.
-                if (date_park.equals(dateEnd)) {
+                if (date_today.equals(dateEnd)) {
                     item += "<br>SCADUTO";
                 }
                 
@@ -116,7 +116,7 @@ public class FavoritesActivity extends ListActivity {
                 values.add(Html.toHtml(item_spannable));
 
                 // The stored value is the normalised HTML, the same string that sits in values.
-                park.put(id_event, values.get(rowIndex));
+                rowById.put(id_event, values.get(rowIndex));
 
                 rowIndex++;
             } while (cursor.moveToNext());
@@ -142,9 +142,9 @@ public class FavoritesActivity extends ListActivity {
                 }
                 // Drops the opening paragraph tag from Html.toHtml, whatever its attributes, and every
                 // closing paragraph tag. This keeps the row from rendering with paragraph spacing.
-                String pippo = values.get(position).replaceFirst("<p[^>]*>", "");
-                pippo = pippo.replace("</p>", "");
-                final Spanned item = Html.fromHtml(pippo);
+                String html = values.get(position).replaceFirst("<p[^>]*>", "");
+                html = html.replace("</p>", "");
+                final Spanned item = Html.fromHtml(html);
                 TextView tvName = (TextView) row.findViewById(R.id.label3);
                 tvName.setText(item);
                 
@@ -184,16 +184,16 @@ public class FavoritesActivity extends ListActivity {
                 final Intent intent = new Intent(FavoritesActivity.this, DetailEventActivity.class);
 
                 // For an ArrayAdapter the item id equals the position, so row is the list position
-                // used as the key into park1.
+                // used as the key into idByRow.
                 long ids = lv.getItemIdAtPosition(position);
                 int row = (int) ids;
-                final String pippo = park1.get(row);      
-                intent.putExtra("id_event",pippo);
+                final String id_event = idByRow.get(row);      
+                intent.putExtra("id_event",id_event);
                 startActivity(intent);
             }
         });
         
-        // Deletes the ticked events from the database and from park. It then rebuilds values from
+        // Deletes the ticked events from the database and from rowById. It then rebuilds values from
         // the rows that are left and installs a new adapter.
         remove.setOnClickListener(new OnClickListener() {
             @Override
@@ -202,28 +202,28 @@ public class FavoritesActivity extends ListActivity {
                 DbFavorites db = new DbFavorites(FavoritesActivity.this.getApplicationContext());
 
                 db.open();
-                for (int j=0; j<=park1.size(); j++){
+                for (int j=0; j<=idByRow.size(); j++){
                     Integer key = positionID.get(j);
-                    String delete = park1.get(key);                    
+                    String delete = idByRow.get(key);                    
                     db.deleteProduct(delete);
-                    if(park.containsKey(delete)) {
-                        park.remove(delete);
+                    if(rowById.containsKey(delete)) {
+                        rowById.remove(delete);
                     }
                 }
                 
                 values.clear();
-                HashMap<Integer,String> before = new HashMap<Integer,String>(park1);
-                park1.clear();
+                HashMap<Integer,String> before = new HashMap<Integer,String>(idByRow);
+                idByRow.clear();
                 positionID.clear();
 
-                // Walks the old park1 in index order, so the remaining rows keep their original
-                // order, and maps their new positions to their ids. Ids removed from park are skipped.
+                // Walks the old idByRow in index order, so the remaining rows keep their original
+                // order, and maps their new positions to their ids. Ids removed from rowById are skipped.
                 for (int i=0; i<=before.size(); i++){
                     String object = before.get(i);                       
                     
-                    if(park.containsKey(object)) {
-                        park1.put(values.size(), object);
-                        values.add(park.get(object));
+                    if(rowById.containsKey(object)) {
+                        idByRow.put(values.size(), object);
+                        values.add(rowById.get(object));
                     }                  
                 }
                 // The database stays open only while the deletions and the rebuild run.
@@ -239,9 +239,9 @@ public class FavoritesActivity extends ListActivity {
                             row = inflater.inflate(R.layout.row_favorites, null);
                         }             
                     
-                        String pippo = values.get(position).replaceFirst("<p[^>]*>", "");
-                        pippo = pippo.replace("</p>", "");
-                        final Spanned item = Html.fromHtml(pippo);
+                        String html = values.get(position).replaceFirst("<p[^>]*>", "");
+                        html = html.replace("</p>", "");
+                        final Spanned item = Html.fromHtml(html);
                         TextView tvName = (TextView) row.findViewById(R.id.label3);
                         tvName.setText(item);
                         

@@ -280,15 +280,15 @@ public class ILoveRiminiActivity extends MapActivity{
 	private class LoadingStuffTask extends AsyncTask<Integer, Integer, MyItemizedOverlay> {
 			List<Overlay> mapOverlays;
 		    Drawable drawable;		    
-		    ArrayList<String> prova = new ArrayList<String>();
-		    /**
-		     * Holds "lat|lng" keys, so only the first event at each location gets a marker.
-		     */
-		    ArrayList<String> marker_exists = new ArrayList<String>();
 		    /**
 		     * Grows by one id per marker placed, and the whole list is passed to receive each
 		     * time.
 		     */
+		    ArrayList<String> id_events = new ArrayList<String>();
+		    /**
+		     * Holds "lat|lng" keys, so only the first event at each location gets a marker.
+		     */
+		    ArrayList<String> marker_exists = new ArrayList<String>();
 		    ArrayList<ListEvent> dati = new ArrayList<ListEvent>();
 	    	HashMap<String, Integer> coords = new HashMap<String, Integer>();		    
 		    @Override
@@ -329,15 +329,15 @@ public class ILoveRiminiActivity extends MapActivity{
 	                			// locations leave null slots that are never read.
 	                			p = dati.get(j);
 	                			lat=p.getLatitudineEvent();
-	                			lng=p.getLongitudineDateEvent();                	
+	                			lng=p.getLongitudineEvent();                	
 	                		if(!marker_exists.contains(lat+"|"+lng))    
 	                			{
 	                				id_Event = p.getIdEvent();
 	                				data= p.getDateEvent();
 	                				title= p.getTitleEvent();
 	                				marker_exists.add(lat+"|"+lng);                
-	                			    prova.add(id_Event);
-	                			    itemizedOverlay.receive(prova);
+	                			    id_events.add(id_Event);
+	                			    itemizedOverlay.receive(id_events);
 	                			    //cambiamo la stringa per la data nell'item dell'evento
 	                			    data = changeDataView(data);
 	                			    // Precondition: coords holds every event's key, because the

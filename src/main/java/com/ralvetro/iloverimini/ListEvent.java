@@ -47,10 +47,7 @@ public class ListEvent {
 		this.title_event=title;
 	}
 	
-	/**
-	 * Paired with setDescriptionEvent. The getter and setter names differ.
-	 */
-	public String getDescriptionDateEvent(){
+	public String getDescriptionEvent(){
 		return description_event;
 	}
 
@@ -66,10 +63,7 @@ public class ListEvent {
 		this.lat_event=lat;
 	}
 	
-	/**
-	 * Paired with setLongitudineEvent.
-	 */
-	public String getLongitudineDateEvent(){
+	public String getLongitudineEvent(){
 		return lng_event;
 	}
 
@@ -113,10 +107,7 @@ public class ListEvent {
 		return subtitle;
 	}
 
-	/**
-	 * Paired with getSubTitle.
-	 */
-	public void setSubTile(String subtitle){
+	public void setSubTitle(String subtitle){
 		this.subtitle=subtitle;
 	}
 	

@@ -126,7 +126,7 @@ public class OrderEventDateActivity extends ListActivity {
               int position, long id) {
         	  Intent intent = new Intent(OrderEventDateActivity.this, DetailEventActivity.class);
         	  // The stored event id is passed to the detail screen as the "id_event" extra.
-        	  int pippo;
+        	  int row;
         	  
         	  if(!Title.equals("") && !Title.equals(null))
         		  id = lv.getItemIdAtPosition(position);
@@ -136,10 +136,10 @@ public class OrderEventDateActivity extends ListActivity {
         	  // A text filter can hide rows, so the row's text is looked up in values, which keeps
         	  // every row; that index points at the same row in id_event_date, which is filled in
         	  // the same order.
-        	  pippo = values.indexOf(lv.getItemAtPosition(position));
-        	  String pluto = id_event_date.get(pippo);
+        	  row = values.indexOf(lv.getItemAtPosition(position));
+        	  String id_event = id_event_date.get(row);
         	  
-        	  intent.putExtra("id_event", pluto);        	  
+        	  intent.putExtra("id_event", id_event);        	  
         	  startActivity(intent);
           }
         });
@@ -262,13 +262,13 @@ public class OrderEventDateActivity extends ListActivity {
 
     		// This markup is turned into a Spanned and back into HTML before storing, and getView
     		// then parses it again for display.
-    		String pippo = "<font color='#FF1493'><b>" + data_from_ok + "<br>" + categoria + "</b></font>  a  "+ citta + "<br><b>" + title + "</b><br><u>" + getResources().getString(R.string.ingr) + entrance + "</u>";
-    		Spanned pippo1 = Html.fromHtml(pippo);
+    		String html = "<font color='#FF1493'><b>" + data_from_ok + "<br>" + categoria + "</b></font>  a  "+ citta + "<br><b>" + title + "</b><br><u>" + getResources().getString(R.string.ingr) + entrance + "</u>";
+    		Spanned item_spannable = Html.fromHtml(html);
     		
     		// id_event_date and values must stay index-aligned: each event adds one entry to both
     		// lists at the same position.
     		id_event_date.add(id_event);
-    		values.add(Html.toHtml(pippo1));
+    		values.add(Html.toHtml(item_spannable));
     		// A new adapter is built on every pass, but each one wraps the same values list, so
     		// the last one shows every row.
     		adapter = new ArrayAdapter<String>(this, R.layout.row, R.id.label3, values){
@@ -281,8 +281,8 @@ public class OrderEventDateActivity extends ListActivity {
 						convertView = inflater.inflate(R.layout.row, null);
 					}
 					// strip the opening and closing paragraph tags added by Html.toHtml
-					String pippo1 = getItem(position).replaceFirst("<p[^>]*>", "").replace("</p>", "");
-					Spanned item = Html.fromHtml(pippo1);
+					String clean = getItem(position).replaceFirst("<p[^>]*>", "").replace("</p>", "");
+					Spanned item = Html.fromHtml(clean);
 					
 					TextView tvName = (TextView)convertView.findViewById(R.id.label3);
 					tvName.setText(item);

@@ -265,7 +265,7 @@ public class WelcomeActivity extends Activity {
 	 * Rounds to three decimals and returns the double's text: "44.0678912" gives "44.068", "12"
 	 * gives "12.0". A non-numeric string throws NumberFormatException.
 	 */
-	public String returnInt(String number){
+	public String roundCoordinate(String number){
 		Double num;
 		num=Double.valueOf(number);
 		double i=(double)Math.round(num*1000)/1000;
@@ -324,9 +324,9 @@ public class WelcomeActivity extends Activity {
   		for (int j = 0; j < parser.parsedData.size(); j++) {
 	    	ListEvent even1 = parser.parsedData.get(j);
 	    	String latitude=even1.getLatitudineEvent();
-   			String longitude=even1.getLongitudineDateEvent();
-   			latitude=returnInt(latitude);
-   			longitude=returnInt(longitude);
+   			String longitude=even1.getLongitudineEvent();
+   			latitude=roundCoordinate(latitude);
+   			longitude=roundCoordinate(longitude);
    			String idEvent=even1.getIdEvent(); 
        		String dateEvent=even1.getDateEvent(); 
        		String idCity=even1.getIdCity(); 
@@ -353,9 +353,9 @@ public class WelcomeActivity extends Activity {
   		DbEvents db=new DbEvents(this.getApplicationContext());
    		db.open();
   		for (int j = 0; j < parser.parsedData.size(); j++) {
-  			ListCities even1 =parser.parsedData.get(j);
-  			String id_city=even1.getIdCity();
-   			String city_name=even1.getCityName();
+  			ListCities city =parser.parsedData.get(j);
+  			String id_city=city.getIdCity();
+   			String city_name=city.getCityName();
    			db.insertCity(id_city,city_name);
   		}
   		db.close();
@@ -373,10 +373,10 @@ public class WelcomeActivity extends Activity {
   		DbEvents db=new DbEvents(this.getApplicationContext());
    		db.open();
   		for (int j = 0; j < parser.parsedData.size(); j++) {
-  			ListCategory even1 =parser.parsedData.get(j);
-  			String id_category=even1.getIdCategory();
-   			String category_name=even1.getCategoryName();
-   			String short_category_name=even1.getShortCategoryName();
+  			ListCategory category =parser.parsedData.get(j);
+  			String id_category=category.getIdCategory();
+   			String category_name=category.getCategoryName();
+   			String short_category_name=category.getShortCategoryName();
    			db.insertCategory(id_category,category_name,short_category_name);
   		}
   		db.close();
@@ -394,9 +394,9 @@ public class WelcomeActivity extends Activity {
   		DbEvents db=new DbEvents(this.getApplicationContext());
    		db.open();
   		for (int j = 0; j < parser.parsedData.size(); j++) {
-  			ListTag even1 =parser.parsedData.get(j);
-  			String id_group=even1.getIdGroup();
-   			String group_name=even1.getGroupName();
+  			ListTag group =parser.parsedData.get(j);
+  			String id_group=group.getIdGroup();
+   			String group_name=group.getGroupName();
    			db.insertGroup(id_group,group_name);
   		}
   		db.close();
