@@ -166,8 +166,7 @@ public class DbEvents {
 		if (month1.length() == 1) {
 			month1 = "0" + month1;
 		}
-		String data = year + "-" + month1 + "-" + day1;
-		return data;
+		return year + "-" + month1 + "-" + day1;
 
 	}
 	
@@ -258,8 +257,7 @@ public class DbEvents {
 
 	public int countRecords(String database) {
 		// The long count is narrowed to int.
-		int howMany = (int) DatabaseUtils.queryNumEntries(mDb, database);
-		return howMany;
+		return (int) DatabaseUtils.queryNumEntries(mDb, database);
 	}
 
 	/*
@@ -388,9 +386,7 @@ public class DbEvents {
 		// "Y-02-01".
 		cal.set(anno, mese, giorno);
 		cal.add(Calendar.DAY_OF_MONTH, 1);
-		String new_date_begin = sdf.format(cal.getTime());
-
-		return new_date_begin;
+		return sdf.format(cal.getTime());
 	}
 
 	/*

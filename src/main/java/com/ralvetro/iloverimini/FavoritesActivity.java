@@ -185,8 +185,7 @@ public class FavoritesActivity extends ListActivity {
 
                 // For an ArrayAdapter the item id equals the position, so row is the list position
                 // used as the key into idByRow.
-                long ids = lv.getItemIdAtPosition(position);
-                int row = (int) ids;
+                int row = (int) lv.getItemIdAtPosition(position);
                 final String id_event = idByRow.get(row);      
                 intent.putExtra("id_event",id_event);
                 startActivity(intent);

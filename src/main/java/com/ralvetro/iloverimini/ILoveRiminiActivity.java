@@ -516,8 +516,7 @@ public class ILoveRiminiActivity extends MapActivity{
 		String d = String.valueOf(day);
 	    if(d.length() == 1) d = "0"+d;
 	    if(m.length() == 1) m = "0"+m;
-		String data_exp = year+"-"+m+"-"+d;	
-		return data_exp;
+		return year+"-"+m+"-"+d;
     	}
 	
 	//formatta una data yyyy-MM-dd nel formato dd.MM.yyyy

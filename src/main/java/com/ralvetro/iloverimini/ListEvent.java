@@ -156,8 +156,7 @@ public class ListEvent {
 	 * left out.
 	 */
 	public String toString(){
-		String row = id_event+"\n"+date_event+"\n"+id_city+"\n"+id_category+"\n"+id_group+"\n"+title_event+"\n"+entrance+"\n"+lat_event+"\n"+lng_event+"\n"+tomorrow;
-		return row;
+		return id_event+"\n"+date_event+"\n"+id_city+"\n"+id_category+"\n"+id_group+"\n"+title_event+"\n"+entrance+"\n"+lat_event+"\n"+lng_event+"\n"+tomorrow;
 	}
 
 }

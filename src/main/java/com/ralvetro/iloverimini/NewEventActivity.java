@@ -550,7 +550,6 @@ dataFineButton.setText(new StringBuilder().append(eDay).append("-").append(eMont
 	 * unchanged.
 	 */
 	public String changeData(String otherDate){
-		String result;
 			
 		Calendar d = Calendar.getInstance();
 		   int mDay = d.get(Calendar.DAY_OF_MONTH);
@@ -583,8 +582,7 @@ dataFineButton.setText(new StringBuilder().append(eDay).append("-").append(eMont
 		        int end=cal.getTime().getDate();
 		        int month=(cal.get(Calendar.MONTH)+1);
 		        int year=cal.get(Calendar.YEAR);
-				result=rimini.changeData(end,month,year);
-				otherDate = result;
+				otherDate = rimini.changeData(end,month,year);
 			}
 		
 		} catch (ParseException e) {

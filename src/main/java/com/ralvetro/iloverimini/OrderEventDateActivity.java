@@ -48,12 +48,9 @@ public class OrderEventDateActivity extends ListActivity {
         String idCity = extras.getString("id_city");
         String idCategory = extras.getString("id_category");
         Title = extras.getString("title");     
-         
-		String data = dateFrom;
-		String todate = dateTo; 
         
     	if (Network.isNetworkAvailable(getApplicationContext())){ 
-	   		 	String url = "http://www.events-portal.example/soap/getEventsList.php?from_date="+data+"&to_date="+todate;
+	   		 	String url = "http://www.events-portal.example/soap/getEventsList.php?from_date="+dateFrom+"&to_date="+dateTo;
 	   		 	// Optional filters are only added when non-empty. Only the title is URI-encoded;
 	   		 	// dates, category and city go into the query as given.
 	   		 	if (!idCategory.equals(""))

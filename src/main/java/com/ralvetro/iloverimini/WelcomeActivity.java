@@ -186,8 +186,7 @@ public class WelcomeActivity extends Activity {
 		// no usable settings existed: then the events are reloaded, and LoadingStuffTask writes it
 		// once they are in.
 		if(write==false){
-   			String data=serial_event+","+date_serial[0]+","+serial_city+","+serial_category+","+serial_group; //Scrivo il settings (Serial_event, data, serial_city, serial_category, serial_group)
-   			settings_data=data;
+   			settings_data=serial_event+","+date_serial[0]+","+serial_city+","+serial_category+","+serial_group; //Scrivo il settings (Serial_event, data, serial_city, serial_category, serial_group)
    	   	}
 	}
 	
@@ -269,8 +268,7 @@ public class WelcomeActivity extends Activity {
 		Double num;
 		num=Double.valueOf(number);
 		double i=(double)Math.round(num*1000)/1000;
-		String insert=String.valueOf(i);
-		return insert;
+		return String.valueOf(i);
 	}
 	
 	/**
