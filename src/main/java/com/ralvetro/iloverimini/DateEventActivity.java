@@ -34,7 +34,7 @@ public class DateEventActivity extends Activity{
 	private String title;
 	private String id_choose_city;
 	private String id_choose_category;
-	private String new_date_from;
+	private String new_date_to;
 	
 	private Button dataInizioButton;
     private Button dataFineButton;
@@ -223,8 +223,8 @@ public class DateEventActivity extends Activity{
 				id_choose_city = id_city.get(row);
 	              
 				// Ottengo l'elemento selezionato del spinnerCategory
-				int low = spinnerCategoria.getSelectedItemPosition();
-				id_choose_category = id_category.get(low);
+				int row_cat = spinnerCategoria.getSelectedItemPosition();
+				id_choose_category = id_category.get(row_cat);
 				
 				
 				// Ottengo la data corrente
@@ -265,8 +265,8 @@ public class DateEventActivity extends Activity{
 						// modifico il calendario
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(date);
-						int park1 = cal.getTime().getDate();
-				    	cal.set(Calendar.DAY_OF_MONTH, park1);
+						int day_from = cal.getTime().getDate();
+				    	cal.set(Calendar.DAY_OF_MONTH, day_from);
 				    	int end = cal.getTime().getDate();
 				    	// Calendar months are 0-based. Adding 1 gives changeData a 1-based month,
 				    	// the same as date_now above.
@@ -275,8 +275,8 @@ public class DateEventActivity extends Activity{
                         
                         Calendar c = Calendar.getInstance();
 						c.setTime(date3);
-						int park2 = c.getTime().getDate();
-				    	c.set(Calendar.DAY_OF_MONTH, park2);
+						int day_to = c.getTime().getDate();
+				    	c.set(Calendar.DAY_OF_MONTH, day_to);
 				    	int end1 = c.getTime().getDate();
 				    	int month1 = c.get(Calendar.MONTH)+1;
                         int year1 = c.get(Calendar.YEAR);
@@ -471,10 +471,10 @@ public class DateEventActivity extends Activity{
 					// modifico il calendario affinche mi dia 7 giorni dopo
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(date);
-					// end equals park, so setting the day and reading it back leaves the calendar
+					// end equals day, so setting the day and reading it back leaves the calendar
 					// on the parsed date.
-					int park = cal.getTime().getDate();
-				    cal.set(Calendar.DAY_OF_MONTH, park);
+					int day = cal.getTime().getDate();
+				    cal.set(Calendar.DAY_OF_MONTH, day);
 				    int end = cal.getTime().getDate();
 				    int month = cal.get(Calendar.MONTH);
                     int years = cal.get(Calendar.YEAR);
@@ -486,8 +486,8 @@ public class DateEventActivity extends Activity{
                     // format() zero-pads day and month. The end button can therefore show padded
                     // text while the start button does not. Both forms parse with the same
                     // pattern.
-                    new_date_from = formatter.format(cal.getTime());
-                    dataFineButton.setText(new_date_from);
+                    new_date_to = formatter.format(cal.getTime());
+                    dataFineButton.setText(new_date_to);
                     // the end picker opens on that date too
                     fYear = cal.get(Calendar.YEAR);
                     fMonth = cal.get(Calendar.MONTH);

@@ -189,10 +189,10 @@ public class NewEventActivity extends Activity {
 					// changeData returns the label unchanged when the date is before today or
 					// cannot be parsed, and then nothing is sent. Otherwise it returns the value
 					// from the helper.
-					String data_inizio_park=changeData(data_inizio);
+					String data_inizio_post=changeData(data_inizio);
 					String data_fine=dataFineButton.getText().toString();
-					String data_fine_park=changeData(data_fine);
-					if (data_inizio_park.equals(data_inizio) || data_fine_park.equals(data_fine)) {
+					String data_fine_post=changeData(data_fine);
+					if (data_inizio_post.equals(data_inizio) || data_fine_post.equals(data_fine)) {
 						return;
 					}
 					String titolo = titleText.getText().toString();
@@ -230,8 +230,8 @@ public class NewEventActivity extends Activity {
 					
 					String url1;
 					Map<String,String> kvPairs = new HashMap<String,String>();
-					kvPairs.put("datainizio", data_inizio_park);
-					kvPairs.put("datafine", data_fine_park);
+					kvPairs.put("datainizio", data_inizio_post);
+					kvPairs.put("datafine", data_fine_post);
 					kvPairs.put("titolo", titolo);
 					kvPairs.put("orario", orario);
 					kvPairs.put("descrizione", descrizione);
@@ -577,8 +577,8 @@ dataFineButton.setText(new StringBuilder().append(eDay).append("-").append(eMont
 				cal.setTime(date);
 				// Reads the day of month back and sets it again, so end is the same day the label
 				// held.
-				int park=cal.getTime().getDate();
-		        cal.set(Calendar.DATE,park);
+				int day=cal.getTime().getDate();
+		        cal.set(Calendar.DATE,day);
 		        int end=cal.getTime().getDate();
 		        int month=(cal.get(Calendar.MONTH)+1);
 		        int year=cal.get(Calendar.YEAR);
