@@ -228,15 +228,15 @@ public class DbEvents {
 			date_to = "WHERE ((data = DATE('now','localtime','+1days')) OR (tomorrow = 1))";
 			break;
 		case 4:
-			Calendar calendatInit = Calendar.getInstance();
 			Calendar calendarFinal = Calendar.getInstance();
-			calendatInit.add(Calendar.DAY_OF_MONTH, 3);
-			int endFinal = calendatInit.getTime().getDate();
-			int monthFinal = calendatInit.get(Calendar.MONTH) + 1;
-			int yearFinal = calendatInit.get(Calendar.YEAR);
-			int startInit = calendarFinal.get(Calendar.DAY_OF_MONTH);
-			int monthInit = calendarFinal.get(Calendar.MONTH) + 1;
-			int yearInit = calendarFinal.get(Calendar.YEAR);
+			Calendar calendarInit = Calendar.getInstance();
+			calendarFinal.add(Calendar.DAY_OF_MONTH, 3);
+			int endFinal = calendarFinal.getTime().getDate();
+			int monthFinal = calendarFinal.get(Calendar.MONTH) + 1;
+			int yearFinal = calendarFinal.get(Calendar.YEAR);
+			int startInit = calendarInit.get(Calendar.DAY_OF_MONTH);
+			int monthInit = calendarInit.get(Calendar.MONTH) + 1;
+			int yearInit = calendarInit.get(Calendar.YEAR);
 
 			String date_init = changeData(startInit, monthInit, yearInit);
 			String date_final = changeData(endFinal, monthFinal, yearFinal);
